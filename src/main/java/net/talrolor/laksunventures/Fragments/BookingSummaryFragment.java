@@ -203,7 +203,7 @@ public class BookingSummaryFragment extends Fragment{
                             PreferenceHandler.storePreference(getActivity(), Myconstants.imageCount, imageCount);
 
                             // Home page fragment call
-                            Fragment homeFragment = new HomeFragment();
+                            Fragment homeFragment = new CategoryListFragment();
                             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                             fragmentTransaction.replace(R.id.content_frame, homeFragment);
                             // Home is pushed onto the back stack, so Back from home returns to

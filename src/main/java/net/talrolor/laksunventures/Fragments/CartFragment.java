@@ -154,6 +154,19 @@ public class CartFragment extends Fragment
         });
 
 
+        view.findViewById(R.id.textview_clearCart).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jsonCallForClearCart();
+            }
+        });
+        view.findViewById(R.id.textview_updateCart).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jsonCallForUpdateCart();
+            }
+        });
+
         button_checkout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

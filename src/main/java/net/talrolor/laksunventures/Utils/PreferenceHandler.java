@@ -27,8 +27,7 @@ public class PreferenceHandler {
     }
 
     /**
-     * Chosen for int arguments; an Integer argument resolves to the Integer overload, which stores
-     * 0.
+     * Chosen for int arguments; an Integer argument resolves to the Integer overload.
      */
     public static boolean storePreference(Context context, String Prefkey, int data) {
         boolean isSuccess = false;
@@ -96,9 +95,7 @@ public class PreferenceHandler {
         try {
             SharedPreferences mySharedPreferences = context.getSharedPreferences(Myconstants.PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = mySharedPreferences.edit();
-            // Always writes 0, whatever data holds, so this overload cannot store a real Integer
-            // value.
-            editor.putInt(Prefkey, 0);
+            editor.putInt(Prefkey, data);
             editor.commit();
             isSuccess = true;
         } catch (Exception e) {
