@@ -14,7 +14,6 @@ import android.view.View;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import storeserver.StoreServer;
 
@@ -53,6 +53,7 @@ public abstract class AppTestBase {
     @Before
     public void pointAppAtServer() throws Exception {
         server = StoreServer.start(0);
+        HomePageActivity.menu = null;
         app = RuntimeEnvironment.getApplication();
         PreferenceHandler.storePreference(app, UrlConstants.PREF_CONFIG_JSON, server.configJson());
         app.onCreate();
@@ -155,11 +156,9 @@ public abstract class AppTestBase {
     }
 
     /** The count the cart icon's badge layer shows (CountDrawable keeps it in its "count" field). */
-    protected String badge() throws Exception {
+    protected String badge() {
         LayerDrawable icon = (LayerDrawable) HomePageActivity.menu.findItem(R.id.ic_cart).getIcon();
-        Field count = CountDrawable.class.getDeclaredField("count");
-        count.setAccessible(true);
-        return (String) count.get(icon.findDrawableByLayerId(R.id.ic_group_count));
+        return ReflectionHelpers.getField(icon.findDrawableByLayerId(R.id.ic_group_count), "count");
     }
 
     protected String toast() {

@@ -42,14 +42,6 @@ public class PojoForCartList {
         return singlePrice;
     }
 
-    public String getTotalPrice() {
-        return totalPrice;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
     public String getIsPromocode() {
         return isPromocode;
     }

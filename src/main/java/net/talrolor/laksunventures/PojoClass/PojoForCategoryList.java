@@ -25,8 +25,4 @@ public class PojoForCategoryList {
     public String getImage() {
         return image;
     }
-
-    public String getDescription() {
-        return description;
-    }
 }
