@@ -42,7 +42,7 @@ public class CountDrawable extends Drawable {
             return;
         }
         Rect bounds = getBounds();
-        float radius = Math.max(bounds.width(), bounds.height()) / 4f;
+        float radius = Math.max(bounds.width(), bounds.height()) / 3f;
         float centerX = bounds.right - radius;
         float centerY = bounds.top + radius;
         canvas.drawCircle(centerX, centerY, radius, badgePaint);
