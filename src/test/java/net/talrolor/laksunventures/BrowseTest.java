@@ -216,9 +216,9 @@ public class BrowseTest extends AppTestBase {
         String userId = openAllProducts();
         rows(PRODUCTS).findViewHolderForAdapterPosition(0).itemView.performClick();
         waitUntil(() -> shown() instanceof ProductDetailsFragment
-                && "Red Apple 1kg".equals(((TextView) view(R.id.textview_productName)).getText().toString()));
-        assertEquals("Rs.120.00", ((TextView) view(R.id.textview_productAmount)).getText().toString());
-        assertEquals("Crisp red apples", ((TextView) view(R.id.textview_description)).getText().toString());
+                && "Red Apple 1kg".equals(text(R.id.textview_productName)));
+        assertEquals("Rs.120.00", text(R.id.textview_productAmount));
+        assertEquals("Crisp red apples", text(R.id.textview_description));
         assertEquals(2, ((ViewGroup) view(R.id.SliderDots)).getChildCount());
         assertEquals(R.drawable.active_dot, dotResId(0));
         assertEquals(R.drawable.non_active_dot, dotResId(1));

@@ -43,10 +43,6 @@ public class CartTest extends AppTestBase {
         waitUntil(() -> rows(R.id.recyclerview_cartList).getChildCount() == 2);
     }
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private ElegantNumberButton quantity(int row) {
         return inRow(R.id.recyclerview_cartList, row, R.id.number_button);
     }

@@ -36,10 +36,6 @@ public class CheckoutTest extends AppTestBase {
 
     private String userId;
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private void saveAddress(String name, String city) throws Exception {
         post("InsertShippingAddress", "{\"Name\":\"" + name + "\",\"EmailId\":\"a@example.com\",\"ContactNo\":\"999\","
                 + "\"Address1\":\"1 Beach Rd\",\"Address2\":\"Fort\",\"City\":\"" + city + "\",\"State\":\"Kerala\","

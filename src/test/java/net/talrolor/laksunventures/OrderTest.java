@@ -40,10 +40,6 @@ public class OrderTest extends AppTestBase {
         user = signIn();
     }
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private String rowText(int listId, int position, int id) {
         return ((TextView) inRow(listId, position, id)).getText().toString();
     }
