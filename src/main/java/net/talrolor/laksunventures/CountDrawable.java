@@ -19,7 +19,6 @@ public class CountDrawable extends Drawable {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect textRect = new Rect();
     private String count = "";
-    private boolean willDraw;
 
     public CountDrawable(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
@@ -32,13 +31,12 @@ public class CountDrawable extends Drawable {
 
     public void setCount(String count) {
         this.count = count;
-        willDraw = count != null && count.length() != 0 && !count.equalsIgnoreCase("0");
         invalidateSelf();
     }
 
     @Override
     public void draw(Canvas canvas) {
-        if (!willDraw) {
+        if (count == null || count.length() == 0 || count.equalsIgnoreCase("0")) {
             return;
         }
         Rect bounds = getBounds();
