@@ -222,6 +222,7 @@ public class AdapterForCartList extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         String subTotal = response.optString("subtotal");
                         String granTotal = response.optString("grandtotal");
+                        String totalDeliveryCharge = response.optString("TotalDeliverycharge");
 
                         // The shared list is cleared before parsing, so when "productlist" is null
                         // or missing the cart ends up empty and the "no products" view is shown.
@@ -269,6 +270,7 @@ public class AdapterForCartList extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // cart keeps the previous totals on screen.
                             CartFragment.textview_subTotal.setText("Rs."+subTotal);
                             CartFragment.textview_grandTotal.setText("Rs."+granTotal);
+                            CartFragment.textview_totalDeliveryCharge.setText("Rs."+totalDeliveryCharge);
                         }
 
                         if (data.size() != 0) {
