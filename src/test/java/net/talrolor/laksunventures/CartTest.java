@@ -1,13 +1,16 @@
 package net.talrolor.laksunventures;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import com.cepheuen.elegantnumberbutton.view.ElegantNumberButton;
 
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import net.talrolor.laksunventures.Activity.ViewImageActivity;
@@ -80,6 +84,8 @@ public class CartTest extends AppTestBase {
         waitUntil(() -> rows(R.id.recyclerview_cartList).getChildCount() == 1);
         assertEquals(1, lines());
         assertEquals("Rs.240.00", text(R.id.textview_subTotal));
+        assertEquals("Rs.10.00", text(R.id.textview_totalDeliveryCharge));
+        assertEquals("Rs.250.00", text(R.id.textview_grandTotal));
         assertEquals("1", badge());
 
         quantity(0).setNumber("5");
@@ -136,12 +142,31 @@ public class CartTest extends AppTestBase {
     }
 
     @Test
-    public void withPermissionsTheGalleryChoiceOpensThePicker() throws Exception {
+    public void withPermissionsAPictureFromTheGalleryIsUploaded() throws Exception {
         openCart();
         shadowOf(app).grantPermissions(PERMISSIONS);
         view(R.id.textview_uploadImage).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("option", "gallery"));
-        assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app.getContentResolver().openOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        waitUntil(() -> text(R.id.textview_imageCount).equals("1"));
+        assertEquals(View.VISIBLE, view(R.id.textview_imageCount).getVisibility());
+    }
+
+    @Test
+    public void viewImagesWithNoStoredCountOpensNothing() throws Exception {
+        openCart();
+        view(R.id.layout_viewImage).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

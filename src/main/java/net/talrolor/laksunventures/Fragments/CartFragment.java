@@ -143,9 +143,9 @@ public class CartFragment extends Fragment
             @Override
             public void onClick(View view) {
 
-                // imageCount is the value read in onCreateView or set by the last upload. If it is
-                // null here, this throws.
-                if (!imageCount.equalsIgnoreCase("0")) {
+                // imageCount is the value read in onCreateView or set by the last upload. A
+                // missing count is treated like "0".
+                if (imageCount != null && !imageCount.equalsIgnoreCase("0")) {
                     Intent intent=new Intent(getActivity(),ViewImageActivity.class);
                     startActivity(intent);
                 }
