@@ -96,6 +96,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * A URL on the server that answers the app's requests with an error object and no list, as a
+     * failing server would; a test points one of the app's URLs at it.
+     */
+    protected String errorReplyUrl() {
+        return "http://127.0.0.1:" + server.port() + "/API/GetProductByProductId";
+    }
+
     /** The preferences a registration leaves: provider, user id and name. */
     protected String signIn() throws Exception {
         JSONObject user = post("RegisterCustomer", "{\"Customername\":\"Asha\",\"EmailId\":\"asha@example.com\",\"Password\":\"pw\",\"ProviderId\":\"9\"}");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -14,20 +15,29 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.cepheuen.elegantnumberbutton.view.ElegantNumberButton;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import net.talrolor.laksunventures.Constants.Myconstants;
+import net.talrolor.laksunventures.Constants.UrlConstants;
 import net.talrolor.laksunventures.Fragments.IndividualCategoryListFragment;
 import net.talrolor.laksunventures.Fragments.ProductDetailsFragment;
 import net.talrolor.laksunventures.Fragments.ProductListFragment;
+import net.talrolor.laksunventures.Login.HomePageActivity;
+import net.talrolor.laksunventures.PojoClass.PojoForProductList;
 import net.talrolor.laksunventures.Utils.PreferenceHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2-5: home and categories, the product list, the cart from the list, product details. */
 public class BrowseTest extends AppTestBase {
@@ -109,6 +119,13 @@ public class BrowseTest extends AppTestBase {
         return PreferenceHandler.getPreferenceFromString(app, Myconstants.cartCount);
     }
 
+    /** Taps the first product row and opens its details at once, before any reply. */
+    private void openFirstProduct() {
+        rows(PRODUCTS).findViewHolderForAdapterPosition(0).itemView.performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown() instanceof ProductDetailsFragment);
+    }
+
     private int dotResId(int index) {
         ViewGroup dots = view(R.id.SliderDots);
         return shadowOf(((ImageView) dots.getChildAt(index)).getDrawable()).getCreatedFromResId();
@@ -171,6 +188,47 @@ public class BrowseTest extends AppTestBase {
         assertEquals(SERVER_ORDER, productNames());
     }
 
+    @Test
+    public void aProductWithoutImagesOrPriceIsListedAndSorted() throws Exception {
+        Map<String, JsonObject> products = ReflectionHelpers.getField(server, "products");
+        products.put("7", JsonParser.parseString("{\"ProductId\":\"7\",\"SubCategoryId\":\"2\",\"ProductName\":\"Gift Box\","
+                + "\"Price\":\"\",\"TaxPercent\":\"0\",\"IsPromocode\":\"N\",\"ProductDesc\":\"\",\"Images\":[]}").getAsJsonObject());
+        signIn();
+        startHome();
+        tapRow(CATEGORIES, 0);
+        waitForProducts(7);
+        List<PojoForProductList> listed = ReflectionHelpers.getField(shown(), "arrayList");
+        assertEquals("Gift Box", listed.get(6).getProductName());
+        assertEquals(null, listed.get(6).getProductImage());
+        tab(1);
+        assertEquals("Gift Box", productNames().get(0));
+        tab(2);
+        assertEquals("Gift Box", productNames().get(6));
+    }
+
+    @Test
+    public void repliesWithoutTheirListsOrImagesShowEmptyScreens() throws Exception {
+        signIn();
+        UrlConstants.setUrlForGetCategoryList(errorReplyUrl());
+        UrlConstants.setUrlForGetProducts(errorReplyUrl());
+        home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        waitUntil(() -> rows(CATEGORIES) != null && rows(CATEGORIES).getAdapter() != null);
+        assertEquals(asList("All Products"), texts(CATEGORIES, R.id.textview_categoryName));
+
+        tapRow(CATEGORIES, 0);
+        waitUntil(() -> shown() instanceof ProductListFragment && view(R.id.progressLayout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, view(R.id.textview_noProducts).getVisibility());
+
+        // A product the store no longer has: its details reply has no image list.
+        Bundle args = new Bundle();
+        args.putString("productId", "99");
+        ProductDetailsFragment details = new ProductDetailsFragment();
+        details.setArguments(args);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, details).addToBackStack(null).commit();
+        waitUntil(() -> shown() == details && view(R.id.progressLayout).getVisibility() == View.GONE);
+        assertEquals(0, ((ViewGroup) view(R.id.SliderDots)).getChildCount());
+    }
+
     // ---- job 4: cart from the product list ----
 
     @Test
@@ -182,6 +240,10 @@ public class BrowseTest extends AppTestBase {
         assertEquals("1", badge());
         assertEquals(View.GONE, inRow(PRODUCTS, 0, R.id.textview_add).getVisibility());
         assertEquals(View.VISIBLE, stepper(0).getVisibility());
+        search("Red");
+        search("");
+        assertEquals(View.VISIBLE, stepper(0).getVisibility());
+        assertEquals("1", ((ElegantNumberButton) stepper(0)).getNumber());
 
         step(0, 2);
         waitUntil(() -> "2".equals(quantityInCart(userId, "1")));
@@ -231,6 +293,23 @@ public class BrowseTest extends AppTestBase {
         view(R.id.button_addToCart).performClick();
         waitUntil(() -> "1".equals(storedCartCount()));
         assertEquals("1", quantityInCart(userId, "1"));
+        assertEquals("1", badge());
+    }
+
+    @Test
+    public void leavingTheDetailsBeforeTheirRepliesIsHarmlessAndStillCountsTheCart() throws Exception {
+        openAllProducts();
+        openFirstProduct();
+        home.onBackPressed();
+        settle();
+        assertTrue(shown() instanceof ProductListFragment);
+
+        waitForProducts(6);
+        openFirstProduct();
+        waitUntil(() -> "Red Apple 1kg".equals(text(R.id.textview_productName)));
+        view(R.id.button_addToCart).performClick();
+        home.onBackPressed();
+        waitUntil(() -> "1".equals(storedCartCount()));
         assertEquals("1", badge());
     }
 }

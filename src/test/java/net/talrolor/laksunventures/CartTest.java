@@ -88,16 +88,45 @@ public class CartTest extends AppTestBase {
         assertEquals("Rs.250.00", text(R.id.textview_grandTotal));
         assertEquals("1", badge());
 
-        quantity(0).setNumber("5");
+        quantity(0).getChildAt(2).performClick();
+        waitUntil(() -> text(R.id.textview_subTotal).equals("Rs.360.00"));
+        post("GetIncrementCart", "{\"userid\":\"" + userId + "\",\"productid\":\"1\",\"quantity\":\"5\"}"); // elsewhere
         view(R.id.textview_updateCart).performClick();
-        waitUntil(() -> text(R.id.textview_subTotal).equals("Rs.600.00"));
-        assertEquals("5", cart(userId).getJSONArray("productlist").getJSONObject(0).getString("Quantity"));
+        waitUntil(() -> "Cart updated".equals(toast()));
+        waitUntil(() -> text(R.id.textview_subTotal).equals("Rs.360.00"));
+        assertEquals("3", cart(userId).getJSONArray("productlist").getJSONObject(0).getString("Quantity"));
 
         view(R.id.textview_clearCart).performClick();
         waitUntil(() -> view(R.id.textview_noProducts).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(R.id.layout_main).getVisibility());
         assertEquals(0, lines());
         assertEquals("0", badge());
+    }
+
+    @Test
+    public void aChangedQuantitySurvivesScrollingAndUpdateSendsRowsOffScreen() throws Exception {
+        userId = signIn();
+        for (int product = 1; product <= 6; product++) {
+            addToCart(userId, String.valueOf(product), "1", 1);
+        }
+        startHome();
+        clickMenu(R.id.ic_cart);
+        waitUntil(() -> rows(R.id.recyclerview_cartList).getChildCount() > 0);
+        assertTrue(rows(R.id.recyclerview_cartList).getChildCount() < 6);
+        quantity(0).getChildAt(2).performClick();
+        waitUntil(() -> "2".equals(cart(userId).getJSONArray("productlist").getJSONObject(0).getString("Quantity")));
+        post("GetIncrementCart", "{\"userid\":\"" + userId + "\",\"productid\":\"1\",\"quantity\":\"1\"}"); // elsewhere
+
+        rows(R.id.recyclerview_cartList).setItemViewCacheSize(0);
+        rows(R.id.recyclerview_cartList).scrollToPosition(5);
+        settle();
+        rows(R.id.recyclerview_cartList).scrollToPosition(0);
+        settle();
+        assertEquals("2", quantity(0).getNumber());
+        view(R.id.textview_updateCart).performClick();
+        waitUntil(() -> "Cart updated".equals(toast()));
+        assertEquals("2", cart(userId).getJSONArray("productlist").getJSONObject(0).getString("Quantity"));
+        assertEquals(6, lines());
     }
 
     @Test

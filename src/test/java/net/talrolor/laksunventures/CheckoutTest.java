@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 import net.talrolor.laksunventures.Activity.AddNewAddressActivity;
+import net.talrolor.laksunventures.Constants.UrlConstants;
 import net.talrolor.laksunventures.Fragments.ApplyPromocodeFragment;
 import net.talrolor.laksunventures.Fragments.BookingSummaryFragment;
 import net.talrolor.laksunventures.Fragments.DeliveryAddressFragment;
@@ -133,7 +135,7 @@ public class CheckoutTest extends AppTestBase {
 
         submit();
         assertTrue(shown() instanceof BookingSummaryFragment);
-        waitUntil(() -> text(R.id.textView_address).equals("1 Beach Rd,Fort,,Kochi,682001"));
+        waitUntil(() -> text(R.id.textView_address).equals("1 Beach Rd,Fort,Kochi,682001"));
     }
 
     @Test
@@ -170,6 +172,26 @@ public class CheckoutTest extends AppTestBase {
         inRow(R.id.recyclerview_addressList, 1, R.id.image_delete).performClick();
         waitUntil(() -> rows(R.id.recyclerview_addressList).getChildCount() == 1);
         assertEquals(1, post("GetShippingAddresses", "{\"UserId\":\"" + userId + "\",\"ProviderId\":\"9\"}").getJSONArray("Addresses").length());
+    }
+
+    @Test
+    public void addressRepliesWithoutTheirListShowNoAddresses() throws Exception {
+        userId = signIn();
+        saveAddress("Asha", "Kochi");
+        addToCart(userId, "1", "120.00", 1);
+        startHome();
+        clickMenu(R.id.menu_addresses);
+        waitUntil(() -> rows(R.id.recyclerview_addressList).getChildCount() == 1);
+        UrlConstants.setUrlForGetShippingAddress(errorReplyUrl());
+        inRow(R.id.recyclerview_addressList, 0, R.id.image_delete).performClick();
+        waitUntil(() -> rows(R.id.recyclerview_addressList).getAdapter().getItemCount() == 0);
+
+        clickMenu(R.id.menu_offers);
+        waitUntil(() -> text(R.id.textview_grandTotal).equals("Rs.130.00"));
+        ((RadioButton) view(R.id.radio_homeDelivery)).setChecked(true);
+        submit();
+        waitUntil(() -> shown() instanceof DeliveryAddressFragment && view(R.id.progressWheel).getVisibility() == View.GONE);
+        assertEquals(0, rows(R.id.recyclerview_addressList).getAdapter().getItemCount());
     }
 
     @Test

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 
 import net.talrolor.laksunventures.Activity.ViewImageActivity;
 import net.talrolor.laksunventures.Constants.Myconstants;
+import net.talrolor.laksunventures.Constants.UrlConstants;
 import net.talrolor.laksunventures.Fragments.BookingSummaryFragment;
 import net.talrolor.laksunventures.Fragments.CartFragment;
 import net.talrolor.laksunventures.Fragments.CategoryListFragment;
@@ -29,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class OrderTest extends AppTestBase {
 
@@ -75,6 +80,14 @@ public class OrderTest extends AppTestBase {
         waitUntil(() -> shown() instanceof BookingSummaryFragment && rowCount(SUMMARY) == lines);
     }
 
+    /** A finger tap, which a disabled view ignores, and the tap's own work on the main thread. */
+    private void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void openHistory(int bookings) throws Exception {
         startHome();
         clickMenu(R.id.menu_orderHistory);
@@ -99,8 +112,10 @@ public class OrderTest extends AppTestBase {
         assertTrue(text(R.id.textView_address), text(R.id.textView_address).matches("12 Market Road,Near Clock Tower,+Kochi,682001"));
         assertEquals("2", badge());
 
-        view(R.id.textview_placeOrder).performClick();
+        touch(view(R.id.textview_placeOrder));
+        touch(view(R.id.textview_placeOrder));
         waitUntil(() -> shown() instanceof CategoryListFragment);
+        settle();
         assertEquals("Booking placed, transaction TXN1001", toast());
         assertEquals("0", badge());
         assertNull(PreferenceHandler.getPreferenceFromString(app, Myconstants.cartCount));
@@ -116,13 +131,49 @@ public class OrderTest extends AppTestBase {
         PreferenceHandler.storePreference(app, Myconstants.cartCount, "1");
         openSummary(1);
         post("ClearCart", "{\"UserId\":\"" + user + "\",\"ProviderId\":\"9\"}");
+        ShadowToast.reset();
         view(R.id.textview_placeOrder).performClick();
         waitUntil(() -> "Your cart is empty".equals(toast()));
         settle();
+        assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(shown() instanceof BookingSummaryFragment);
         assertEquals("1", badge());
         assertEquals("1", PreferenceHandler.getPreferenceFromString(app, Myconstants.cartCount));
         assertTrue(bookings().isNull("BookingList"));
+    }
+
+    @Test
+    public void repliesAfterLeavingTheScreenStillUpdateTheCartCount() throws Exception {
+        addToCart(user, "3", "60.00", 1);
+        PreferenceHandler.storePreference(app, Myconstants.cartCount, "1");
+        openSummary(1);
+        view(R.id.textview_placeOrder).performClick();
+        home.onBackPressed();
+        waitUntil(() -> "Booking placed, transaction TXN1001".equals(toast()));
+        assertEquals("0", badge());
+        assertNull(PreferenceHandler.getPreferenceFromString(app, Myconstants.cartCount));
+
+        clickMenu(R.id.menu_orderHistory);
+        waitUntil(() -> rowCount(HISTORY) == 1);
+        rows(HISTORY).findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> rowCount(SUMMARY) == 1);
+        view(R.id.textview_repeatOrder).performClick();
+        home.onBackPressed();
+        waitUntil(() -> "Order items added to cart".equals(toast()));
+        assertEquals("1", badge());
+        assertEquals("1", PreferenceHandler.getPreferenceFromString(app, Myconstants.cartCount));
+    }
+
+    @Test
+    public void aDetailsReplyWithoutProductsShowsNoRows() throws Exception {
+        addToCart(user, "1", "120.00", 2);
+        book("H", "02-05-2024", "6 PM - 8 PM");
+        openHistory(1);
+        UrlConstants.setUrlForGetOderHistoryDetails(errorReplyUrl());
+        rows(HISTORY).findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> shown() instanceof OrderHistoryDetailsFragment && view(R.id.progressLayout).getVisibility() == View.GONE);
+        assertEquals(0, rows(SUMMARY).getAdapter().getItemCount());
+        assertEquals("Rs.", text(R.id.textview_subTotal));
     }
 
     @Test

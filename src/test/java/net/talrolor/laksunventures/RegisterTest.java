@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -78,6 +79,14 @@ public class RegisterTest extends AppTestBase {
         waitUntil(() -> "Email id already registered".equals(toast()));
         assertFalse(activity.isFinishing());
         assertNull(PreferenceHandler.getPreferenceFromString(app, Myconstants.userId));
+    }
+
+    @Test
+    public void whenTheCountriesCannotLoadTheFormStaysUsable() throws Exception {
+        server.stop();
+        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.progressLayout).getVisibility() != View.VISIBLE);
+        assertEquals("Please enter your name", tapRegister());
     }
 
     @Test

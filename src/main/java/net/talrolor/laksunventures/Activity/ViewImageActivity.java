@@ -80,7 +80,7 @@ public class ViewImageActivity extends AppCompatActivity {
                         Log.i("Provision Store", "response: " + response);
                         arrayListImages.clear();
                         JSONArray jsonArray = response.optJSONArray("images");
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             arrayListImages.add(jsonArray.optString(i));
                         }
                         showImages();

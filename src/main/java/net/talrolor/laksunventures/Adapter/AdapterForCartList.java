@@ -109,6 +109,8 @@ public class AdapterForCartList extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The new absolute quantity is sent, not the difference between oldValue and
                 // newValue.
                 qty = String.valueOf(newValue);
+                // Kept in the item too, so a rebound row and the cart update show and send it.
+                data.get(position).setProductQty(qty);
                 jsonCallForCartIncDec();
             }
         });
@@ -328,11 +330,18 @@ public class AdapterForCartList extends RecyclerView.Adapter<RecyclerView.ViewHo
                         String grandTotal = response.optString("grandtotal");
                         String totalDeliveryCharge = response.optString("TotalDeliverycharge");
 
-                        // The totals and delivery charge come from this response. The list itself
-                        // is not reloaded, since the stepper already shows the new quantity.
-                        CartFragment.textview_subTotal.setText("Rs." + subTotal);
-                        CartFragment.textview_grandTotal.setText("Rs." + grandTotal);
-                        CartFragment.textview_totalDeliveryCharge.setText("Rs." + totalDeliveryCharge);
+                        // On code "1" the totals and delivery charge come from this response. The
+                        // list itself is not reloaded, since the stepper already shows the new
+                        // quantity. Otherwise the server's message is shown and the cart is
+                        // reloaded with the quantities the server holds.
+                        if (response.optString("code").equalsIgnoreCase("1")) {
+                            CartFragment.textview_subTotal.setText("Rs." + subTotal);
+                            CartFragment.textview_grandTotal.setText("Rs." + grandTotal);
+                            CartFragment.textview_totalDeliveryCharge.setText("Rs." + totalDeliveryCharge);
+                        } else {
+                            Toasty.error(context, response.optString("message"), Toast.LENGTH_SHORT, true).show();
+                            jsonCallForGetCartList();
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override

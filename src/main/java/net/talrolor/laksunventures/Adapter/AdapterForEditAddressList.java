@@ -230,14 +230,14 @@ public class AdapterForEditAddressList extends RecyclerView.Adapter<RecyclerView
                     public void onResponse(JSONObject response) {
                         EditDeliveryAddressFragment.progressWheel.setVisibility(View.GONE);
                         Log.i("Provision Store", "response: " + response);
-                       // The shared fragment list is cleared before parsing. If parsing throws
-                       // below, the list stays empty while the old adapter still refers to it.
+                       // The shared fragment list is cleared before parsing, and the new adapter
+                       // below shows what is parsed.
                        EditDeliveryAddressFragment.arrayListDeliveryAddress.clear();
 
                         JSONArray jsonArray=response.optJSONArray("Addresses");
-                        // optJSONArray returns null when "Addresses" is missing or not an array,
-                        // and length() then throws. An empty array just leaves the list empty.
-                        for(int i=0;i<jsonArray.length();i++)
+                        // optJSONArray returns null when "Addresses" is missing or not an array;
+                        // that, like an empty array, leaves the list empty.
+                        for(int i=0;jsonArray != null && i<jsonArray.length();i++)
                         {
                             // A non-object element gives null here, and the optString calls that
                             // follow would throw.

@@ -132,6 +132,7 @@ public class AdapterForProductList extends RecyclerView.Adapter<RecyclerView.Vie
 
                     productId = data.get(position).getProductId();
                     productPrice = data.get(position).getProductPrice();
+                    data.get(position).setProductCount("1");
                     jsonCallForUpdateCartList();
                     myHolder.textview_add.setVisibility(View.GONE);
                     myHolder.number_button.setVisibility(View.VISIBLE);
@@ -147,6 +148,7 @@ public class AdapterForProductList extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onValueChange(ElegantNumberButton view, int oldValue, int newValue) {
                     Log.i("Provision Store", String.format("oldValue: %d   newValue: %d", oldValue, newValue));
                     productId = data.get(position).getProductId();
+                    data.get(position).setProductCount(String.valueOf(newValue));
                     if (newValue == 0) {
 
                         myHolder.textview_add.setVisibility(View.VISIBLE);
@@ -374,6 +376,9 @@ public class AdapterForProductList extends RecyclerView.Adapter<RecyclerView.Vie
                 String subtotal = response.optString("subtotal");
                 String grandtotal = response.optString("grandtotal");
                 String TotalDeliverycharge = response.optString("TotalDeliverycharge");
+                if (!response.optString("code").equalsIgnoreCase("1")) {
+                    Toasty.error(context, response.optString("message"), Toast.LENGTH_SHORT, true).show();
+                }
 
             }
         }, new Response.ErrorListener() {

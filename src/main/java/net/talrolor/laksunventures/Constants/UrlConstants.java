@@ -12,18 +12,18 @@ public class UrlConstants {
     public static ArrayList<String> opcode = new ArrayList<>();
     public static String PREF_CONFIG_JSON = "configValue";
 
-    private static String TEST_URL_API = "http://store-server.example/API/";//Test
+    private static String TEST_URL_API = "https://store-server.example/API/";//Test
 
     /***************
      * TestURL
      ****************/
     public static String URL_FOR_GET_STATE_LIST = TEST_URL_API + "GetCountryStates";
 
-    public static String URL_FOR_GET_COUNTRY_LIST = TEST_URL_API + "GetCountriesList ";
-    public static String URL_FOR_GET_REGISTARTION = TEST_URL_API + "RegisterCustomer ";
+    public static String URL_FOR_GET_COUNTRY_LIST = TEST_URL_API + "GetCountriesList";
+    public static String URL_FOR_GET_REGISTARTION = TEST_URL_API + "RegisterCustomer";
     public static String URL_FOR_GET_LOGIN = TEST_URL_API + "Login";
     public static String URL_FOR_GET_CATEGORY_LIST = TEST_URL_API + "Getcategory";
-    public static String URL_FOR_GET_SUB_CATEGORY_LIST = TEST_URL_API + "GetSubCategoriesbyCategoryId ";
+    public static String URL_FOR_GET_SUB_CATEGORY_LIST = TEST_URL_API + "GetSubCategoriesbyCategoryId";
     public static String URL_FOR_GET_PRODUCTS = TEST_URL_API + "GetProductsBySubCategoryId";
     public static String URL_FOR_GET_PRODUCTS_DETAILS = TEST_URL_API + "GetProductByProductId";
     public static String URL_FOR_UPDATE_CART_LIST = TEST_URL_API + "UpdatetempcartbyUserId";

@@ -1,5 +1,6 @@
 package net.talrolor.laksunventures.Fragments;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
@@ -142,9 +143,10 @@ public class BookingSummaryFragment extends Fragment{
     // Webservice Call for Place Order
     public void jsonCallForPlaceOrder(){
 
-        // The spinner does not block the place-order view, so repeated taps can send more than one
-        // order request.
+        // The place-order view is disabled until the reply, so repeated taps send one order
+        // request.
         progressLayout.setVisibility(View.VISIBLE);
+        textview_placeOrder.setEnabled(false);
 
         JSONObject jsobject = new JSONObject();
         try {
@@ -172,6 +174,8 @@ public class BookingSummaryFragment extends Fragment{
         }
 
         Log.i("Provision Store", "input: " + UrlConstants.getUrlForGetPlaceOrder() + jsobject);
+        // Kept for the reply, which may arrive after the user has left this screen.
+        final Context context = getActivity();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, UrlConstants.getUrlForGetPlaceOrder(), jsobject,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -184,24 +188,24 @@ public class BookingSummaryFragment extends Fragment{
                         String code=response.optString("code");
                         String message=response.optString("message");
 
-                        // A toast with the server message is shown for every response; on code "1"
-                        // a second success toast with the same text follows.
-                        Toasty.success(getActivity(), message, Toast.LENGTH_SHORT, true).show();
-
                         // Only the exact code "1", compared without case, counts as success; any
                         // other value, including a missing one, shows the message as an error.
                         if (code.equalsIgnoreCase("1")) {
 
                             String imageCount = response.optString("filecount");
 
-                            Toasty.success(getActivity(), message, Toast.LENGTH_SHORT, true).show();
+                            Toasty.success(context, message, Toast.LENGTH_SHORT, true).show();
                             // After a successful order the badge is reset, the stored cart count
                             // cleared and the server's "filecount" kept, all before leaving for
                             // home.
                             badge.setCount("0");  // Set cart value zero, after Place Order Complete.
-                            PreferenceHandler.clearPreferenceParticularData(getActivity(), Myconstants.cartCount);
-                            PreferenceHandler.storePreference(getActivity(), Myconstants.imageCount, imageCount);
+                            PreferenceHandler.clearPreferenceParticularData(context, Myconstants.cartCount);
+                            PreferenceHandler.storePreference(context, Myconstants.imageCount, imageCount);
 
+                            // Home opens only if the user has not left this screen with Back.
+                            if (!isAdded()) {
+                                return;
+                            }
                             // Home page fragment call
                             Fragment homeFragment = new CategoryListFragment();
                             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -212,7 +216,8 @@ public class BookingSummaryFragment extends Fragment{
                             fragmentTransaction.commitAllowingStateLoss();
 
                         } else {
-                            Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(context, message, Toast.LENGTH_SHORT, true).show();
+                            textview_placeOrder.setEnabled(true);
 
                         }
 
@@ -222,6 +227,7 @@ public class BookingSummaryFragment extends Fragment{
             public void onErrorResponse(VolleyError error) {
 
                 progressLayout.setVisibility(View.GONE);
+                textview_placeOrder.setEnabled(true);
             }
         });
 
@@ -269,9 +275,10 @@ public class BookingSummaryFragment extends Fragment{
                         String subTotal=response.optString("Offersubtotal");
                         String grandTotal=response.optString("Offergrandtotal");
                         String totalTaxAmount=response.optString("TotalTaxAmount");
-                        // Throws if "shippinginfo" is missing or not an object; this also applies
-                        // to "productlist" below. These locals hide the fields of the same name,
-                        // so the values sent when the order is placed still come from the bundle.
+                        // Throws if "shippinginfo" is missing or not an object; a missing
+                        // "productlist" below lists nothing. These locals hide the fields of the
+                        // same name, so the values sent when the order is placed still come from
+                        // the bundle.
                         JSONObject jObject=response.optJSONObject("shippinginfo");
                         String address1=jObject.optString("Address1");
                         String address2=jObject.optString("Address2");
@@ -284,7 +291,7 @@ public class BookingSummaryFragment extends Fragment{
                         arrayListSummary.clear();
 
                             JSONArray jsonArray = response.optJSONArray("productlist");
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                                 String name=jsonObject.optString("ProductName");
                                 String tax=jsonObject.optString("TaxAmount");
@@ -298,7 +305,7 @@ public class BookingSummaryFragment extends Fragment{
 
 
                         // Set the product value to adapter
-                        textView_address.setText(address1+","+address2+",,"+city+","+pincode);
+                        textView_address.setText(address1+","+address2+","+city+","+pincode);
                         textview_subTotal.setText("Rs. "+subTotal);
                         textview_grandTotal.setText("Rs. "+grandTotal);
                         textview_taxAmount.setText("Rs. "+totalTaxAmount);

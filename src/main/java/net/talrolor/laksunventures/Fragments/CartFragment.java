@@ -38,6 +38,7 @@ import com.cepheuen.elegantnumberbutton.view.ElegantNumberButton;
 import es.dmoral.toasty.Toasty;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -341,18 +342,13 @@ public class CartFragment extends Fragment
         JSONObject obj = new JSONObject();
         try {
             JSONArray jsonArray=new JSONArray();
-            // Builds one entry per cart item in list order. Product id and price come from
-            // arrayListCart and quantity comes from the row widget, so the list and the adapter's
-            // rows must share the same order and length.
+            // Builds one entry per cart item in list order. Product id, price and quantity come
+            // from arrayListCart, which the adapter's steppers keep up to date, so rows scrolled
+            // off screen are sent too.
             for (int i=0; i< arrayListCart.size();i++) {
-                // Reads quantities from the RecyclerView's child at each position. getChildAt
-                // returns only attached rows, so this relies on every cart row being on screen at
-                // once; a row scrolled off returns null and the loop throws before the request is
-                // sent.
-                numberButton = (ElegantNumberButton) recyclerview_cartList.getChildAt(i).findViewById(R.id.number_button);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("productid", arrayListCart.get(i).getProductId());
-                jsonObject.put("quantity",numberButton.getNumber());
+                jsonObject.put("quantity",arrayListCart.get(i).getProductQty());
                 jsonObject.put("price",arrayListCart.get(i).getSinglePrice());
                 jsonArray.put(jsonObject);
             }
@@ -446,6 +442,15 @@ public class CartFragment extends Fragment
                 String picturePath = getRealPathFromURI( selectedImage );
                 Log.i("Provision Store", "Selected image: "+picturePath);
                 Bitmap bm = BitmapFactory.decodeFile(picturePath);
+                // Newer Android often gives no file path; the image is then read through the
+                // content resolver.
+                if (bm == null) {
+                    try {
+                        bm = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImage));
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
                 // Re-encodes to JPEG at quality 90 and then to Base64, which grows the bytes by
                 // about 4/3 plus line breaks from Base64.DEFAULT. For example, a 300 KB JPEG
@@ -479,14 +484,15 @@ public class CartFragment extends Fragment
         boolean value = false;
         final String[] permissions = { android.Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         int result;
+        permissionsToRequest.clear();
         for (String permission : permissions) {
             result = ActivityCompat.checkSelfPermission(getActivity(),permission);
             if (result == PackageManager.PERMISSION_GRANTED) {
                 value = true;
             } else {
                 value = false;
-                // permissionsToRequest is a field and is never cleared, so repeated checks can add
-                // the same permission again. requestPermission sends whatever has built up here.
+                // permissionsToRequest is cleared at the start of each check, and requestPermission
+                // sends what this check found missing.
                 permissionsToRequest.add(permission);
             }
         }
@@ -500,16 +506,15 @@ public class CartFragment extends Fragment
     }
 
     /**
-     * Turns a content URI into a file path through the DATA column, then reads the first row. If
-     * the query yields no rows, moveToFirst is false and getString throws.
+     * Turns a content URI into a file path through the DATA column of the first row, or null if
+     * the query yields no rows.
      */
     public String getRealPathFromURI(Uri uri)
     {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
         int column_index = cursor .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        return cursor.moveToFirst() ? cursor.getString(column_index) : null;
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -561,7 +566,7 @@ public class CartFragment extends Fragment
                         if (code.equalsIgnoreCase("1")){
                             Toasty.success(getActivity(),message,Toast.LENGTH_SHORT,true).show();
                             // filecount replaces the local count and the stored preference.
-                            // "files" is only logged, and if it is missing, length throws on null.
+                            // "files" is only logged, and only when present.
                             imageCount = response.optString("filecount");
                             PreferenceHandler.storePreference(getActivity(), Myconstants.imageCount,imageCount);
                             if (!imageCount.equalsIgnoreCase("0")) {
@@ -571,7 +576,7 @@ public class CartFragment extends Fragment
                                 textview_imageCount.setVisibility(View.GONE);
                             }
                             JSONArray jsonArrayImage = response.optJSONArray("files");
-                            for (int i = 0; i < jsonArrayImage.length(); i++) {
+                            for (int i = 0; jsonArrayImage != null && i < jsonArrayImage.length(); i++) {
                                 String image = jsonArrayImage.optString(i);
                                 Log.i("Provision Store", "image: " + image);
                             }

@@ -126,10 +126,10 @@ public class CategoryListFragment extends Fragment {
 
                 arrayListCategoryList.add(pojoForCategoryList);
 
-                // optJSONArray returns null when "category" is missing or not an array, and the
-                // loop would then throw on length().
+                // optJSONArray returns null when "category" is missing or not an array, and then
+                // only "All Products" is listed.
                 JSONArray jsonArray = response.optJSONArray("category");
-                for(int i = 0; i<jsonArray.length(); i++){
+                for(int i = 0; jsonArray != null && i<jsonArray.length(); i++){
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
                     String id = jsonObject.optString("CategoryId");
                     String name = jsonObject.optString("CategoryName");

@@ -300,10 +300,10 @@ public class DeliveryAddressFragment extends Fragment {
                 // The list is cleared only when a response arrives, so on a failed call the
                 // previously shown addresses remain.
                 arrayListDeliveryAddress.clear();
-                // A missing or non-array "Addresses" field gives null here, and the loop would
-                // then throw.
+                // A missing or non-array "Addresses" field gives null here, and then an empty
+                // list.
                 JSONArray jsonArray = response.optJSONArray("Addresses");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
                     String addressid = jsonObject.optString("AddressId");
                     String name = jsonObject.optString("Name");

@@ -97,7 +97,7 @@ public class IndividualCategoryListFragment extends Fragment {
                 Log.i("Provision Store", UrlConstants.getUrlForGetSubCategoryList() + response);
 
                 JSONArray jsonArray = response.optJSONArray("subcategory");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
                     arrayListSubCategory.add(new PojoForCategoryList(jsonObject.optString("SubCategoryId"),
                             jsonObject.optString("SubCategoryName"), jsonObject.optString("Image"),

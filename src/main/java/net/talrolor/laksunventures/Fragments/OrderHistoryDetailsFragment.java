@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -157,8 +158,8 @@ MenuItem menuItem;
         // Clearing first keeps a repeated response from appending duplicate rows.
         arrayListSummary.clear();
         JSONArray jsonArray=response.optJSONArray("Products");
-        // If "Products" is absent or not an array, optJSONArray returns null and this loop throws.
-        for (int i =0;i<jsonArray.length();i++) {
+        // If "Products" is absent or not an array, optJSONArray returns null and no rows are shown.
+        for (int i =0;jsonArray != null && i<jsonArray.length();i++) {
             // A non-object entry yields null here and the following optString calls throw.
             JSONObject jsonObject = jsonArray.optJSONObject(i);
             String productname = jsonObject.optString("Productname");
@@ -214,6 +215,8 @@ public void jsonCallForRepeatOrder() {
         e.printStackTrace();
         }
         Log.i("Provision Store", "input: "+ UrlConstants.getUrlForGetRepeatOrder()+obj);
+        // Kept for the reply, which may arrive after the user has left this screen.
+        final FragmentActivity activity = getActivity();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
         (Request.Method.POST, UrlConstants.getUrlForGetRepeatOrder(), obj, new Response.Listener<JSONObject>() {
 @Override
@@ -231,12 +234,15 @@ public void jsonCallForRepeatOrder() {
         String count=response.optString("cartproductcount");
         // The stored count and the badge are updated together so the cart count survives outside
         // this screen.
-        PreferenceHandler.storePreference(getActivity(), Myconstants.cartCount,count);
+        PreferenceHandler.storePreference(activity, Myconstants.cartCount,count);
 
-        Toasty.success(getActivity(),message, Toast.LENGTH_SHORT,true).show();
+        Toasty.success(activity,message, Toast.LENGTH_SHORT,true).show();
         badge.setCount(count);
 
-
+        // The cart opens only if the user has not left this screen with Back.
+        if (!isAdded()) {
+            return;
+        }
         Fragment cartFragment = new CartFragment();
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.content_frame, cartFragment);
@@ -245,7 +251,7 @@ public void jsonCallForRepeatOrder() {
         // saved, at the cost of losing the transaction on restore.
         fragmentTransaction.commitAllowingStateLoss();
         }else{
-        Toasty.error(getActivity(),message, Toast.LENGTH_SHORT,true).show();
+        Toasty.error(activity,message, Toast.LENGTH_SHORT,true).show();
         }
 
         }

@@ -2,6 +2,7 @@ package net.talrolor.laksunventures.Fragments;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -147,6 +148,11 @@ public class ProductDetailsFragment extends Fragment {
                         progressLayout.setVisibility(View.GONE);
 
                         Log.i("Provision Store", "response: " + response);
+                        // A reply that arrives after the user has left this screen has nothing to
+                        // fill.
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         productid = response.optString("ProductId");
                         String productName = response.optString("ProductName");
@@ -159,9 +165,9 @@ public class ProductDetailsFragment extends Fragment {
                         arrayListImage.clear();
 
                         JSONArray jsonArray = response.optJSONArray("Images");
-                        // optJSONArray returns null when "Images" is absent, so a reply without
-                        // that key throws here.
-                        for (int j = 0; j < jsonArray.length(); j++) {
+                        // optJSONArray returns null when "Images" is absent, and such a reply
+                        // shows no images.
+                        for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
                             try {
                                 String image = String.valueOf(jsonArray.get(j));
                                 arrayListImage.add(image);
@@ -262,6 +268,8 @@ public class ProductDetailsFragment extends Fragment {
         }
 
         Log.i("Provision Store", "input: " + UrlConstants.getUrlForUpdateCartList() + obj);
+        // Kept for the reply, which may arrive after the user has left this screen.
+        final Context context = getActivity();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.POST, UrlConstants.getUrlForUpdateCartList(), obj, new Response.Listener<JSONObject>() {
                     @Override
@@ -278,12 +286,12 @@ public class ProductDetailsFragment extends Fragment {
                         // other value, including a missing code, takes the error branch.
                         if (code.equalsIgnoreCase("1")) {
                             String count = response.optString("cartproductcount");
-                            PreferenceHandler.storePreference(getActivity(), Myconstants.cartCount, count);
+                            PreferenceHandler.storePreference(context, Myconstants.cartCount, count);
 
-                            Toasty.success(getActivity(), message, Toast.LENGTH_SHORT, true).show();
+                            Toasty.success(context, message, Toast.LENGTH_SHORT, true).show();
                             badge.setCount(count);
                         } else {
-                            Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(context, message, Toast.LENGTH_SHORT, true).show();
                         }
 
                     }

@@ -126,11 +126,11 @@ public class ProductListFragment extends Fragment implements SearchView.OnQueryT
                         break;
                     case 1:
                         // Prices are parsed on every comparison; a non-numeric or empty price
-                        // throws NumberFormatException and aborts the sort.
+                        // sorts as 0.
                         Collections.sort(arrayList, new Comparator<PojoForProductList>() {
                             public int compare(PojoForProductList o1, PojoForProductList o2) {
-                                double s1 = Double.parseDouble(o1.getProductPrice());
-                                double s2 = Double.parseDouble(o2.getProductPrice());
+                                double s1 = price(o1);
+                                double s2 = price(o2);
                                 return Double.compare(s1, s2);
                             }
                         });
@@ -154,8 +154,8 @@ public class ProductListFragment extends Fragment implements SearchView.OnQueryT
                     case 2:
                         Collections.sort(arrayList, new Comparator<PojoForProductList>() {
                             public int compare(PojoForProductList o1, PojoForProductList o2) {
-                                double s1 = Double.parseDouble(o1.getProductPrice());
-                                double s2 = Double.parseDouble(o2.getProductPrice());
+                                double s1 = price(o1);
+                                double s2 = price(o2);
                                 return Double.compare(s1, s2);
                             }
                         });
@@ -271,15 +271,13 @@ public class ProductListFragment extends Fragment implements SearchView.OnQueryT
                         arrayList.clear();
                         arrayListRegular.clear();
 
-                        // Declared outside the loop, so a product with an empty image array
-                        // inherits the previous product's image.
-                        String productImage = null;
-
                         JSONArray jsonArray = response.optJSONArray("productlist");
-                        // optJSONArray returns null when "productlist" is absent, so such a reply
-                        // throws here.
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        // optJSONArray returns null when "productlist" is absent, and such a reply
+                        // gives an empty list.
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.optJSONObject(i);
+                            // A product with an empty image array has no image.
+                            String productImage = null;
                             String productId = jsonObject.optString("ProductId");
                             String productTitle = jsonObject.optString("ProductName");
                             String productPrice = jsonObject.optString("Price");
@@ -289,7 +287,7 @@ public class ProductListFragment extends Fragment implements SearchView.OnQueryT
                             JSONArray jsonArray1 = jsonObject.optJSONArray("Images");
                             // Every pass reads index 0, so the result is the first image whenever
                             // at least one exists.
-                            for (int j = 0; j < jsonArray1.length(); j++) {
+                            for (int j = 0; jsonArray1 != null && j < jsonArray1.length(); j++) {
                                 try {
                                     productImage = String.valueOf(jsonArray1.get(0));
                                 } catch (JSONException e) {
@@ -325,6 +323,15 @@ public class ProductListFragment extends Fragment implements SearchView.OnQueryT
 
         VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
 
+    }
+
+    /** The product's price, or 0 when it is not a number. */
+    static double price(PojoForProductList product) {
+        try {
+            return Double.parseDouble(product.getProductPrice());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override

@@ -12,12 +12,10 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import es.dmoral.toasty.Toasty;
 
@@ -181,6 +179,8 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 country = arrayListCountry.get(position).getCountryId();
+                // A state picked for another country no longer applies.
+                state = null;
 
                                 // Index 0 of the country list is always the placeholder with id
                                 // "0", so choosing it empties the state spinner instead of
@@ -288,7 +288,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                     // Each country row becomes one spinner entry after the placeholder, so a reply
                     // with two countries gives a spinner of three entries.
-                    for (int i=0; i <jsonArrayCountry.length();i++)
+                    for (int i=0; jsonArrayCountry != null && i <jsonArrayCountry.length();i++)
                     {
                         JSONObject jsonObjectCountry = jsonArrayCountry.optJSONObject(i);
 
@@ -306,7 +306,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                     // States are kept unfiltered here, each with its country id, so the country
                     // listener can filter them without another request.
-                    for (int i=0; i<jsonArray.length(); i++)
+                    for (int i=0; jsonArray != null && i<jsonArray.length(); i++)
                     {
                         JSONObject jsonObject1 = jsonArray.optJSONObject(i);
 
@@ -334,12 +334,12 @@ public class RegisterActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // Hidden on failure too, so the form can be used again.
+                progressLayout.setVisibility(View.INVISIBLE);
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
 
     }
 

@@ -38,6 +38,10 @@ public class PojoForCartList {
         return productQty;
     }
 
+    public void setProductQty(String productQty) {
+        this.productQty = productQty;
+    }
+
     public String getSinglePrice() {
         return singlePrice;
     }

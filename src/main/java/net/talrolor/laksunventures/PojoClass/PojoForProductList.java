@@ -41,4 +41,8 @@ public class PojoForProductList {
     public String getProductCount() {
         return productCount;
     }
+
+    public void setProductCount(String productCount) {
+        this.productCount = productCount;
+    }
 }
