@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +22,9 @@ import android.widget.TextView;
 
 import com.cepheuen.elegantnumberbutton.view.ElegantNumberButton;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 
@@ -170,15 +177,37 @@ public class CartTest extends AppTestBase {
         assertEquals(1, ((ViewPager) images.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
-    @Test
-    public void withPermissionsAPictureFromTheGalleryIsUploaded() throws Exception {
-        openCart();
-        shadowOf(app).grantPermissions(PERMISSIONS);
+    /** Upload, gallery, then the picked picture handed back. */
+    private void pickFromGallery(Uri picked) {
         view(R.id.textview_uploadImage).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("option", "gallery"));
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** A gallery app's provider that serves a picture but has no rows for the file path query. */
+    public static class GalleryProvider extends ContentProvider {
+        static File picture;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void withPermissionsAPictureFromTheGalleryIsUploaded() throws Exception {
+        openCart();
+        shadowOf(app).grantPermissions(PERMISSIONS);
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
@@ -187,9 +216,17 @@ public class CartTest extends AppTestBase {
         try (OutputStream out = app.getContentResolver().openOutputStream(picked)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        pickFromGallery(picked);
         waitUntil(() -> text(R.id.textview_imageCount).equals("1"));
         assertEquals(View.VISIBLE, view(R.id.textview_imageCount).getVisibility());
+
+        GalleryProvider.picture = File.createTempFile("picked", ".png");
+        try (OutputStream out = new FileOutputStream(GalleryProvider.picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(GalleryProvider.class, "gallery");
+        pickFromGallery(Uri.parse("content://gallery/picture/1"));
+        waitUntil(() -> text(R.id.textview_imageCount).equals("2"));
     }
 
     @Test
