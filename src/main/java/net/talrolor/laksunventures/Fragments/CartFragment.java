@@ -33,7 +33,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.cepheuen.elegantnumberbutton.view.ElegantNumberButton;
 
 import es.dmoral.toasty.Toasty;
 
@@ -75,7 +74,6 @@ public class CartFragment extends Fragment
     public static CountDrawable badge;
     LayerDrawable icon;
     public static RelativeLayout layout_main;
-    private ElegantNumberButton numberButton;
     private EditText editText;
     MenuItem menuItem;
     String encodedImage;
