@@ -17,8 +17,8 @@ public class ImageCaptureActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_capture);
-        choose((FancyButton) findViewById(R.id.button_camera), "camera");
-        choose((FancyButton) findViewById(R.id.button_gallery), "gallery");
+        choose(findViewById(R.id.button_camera), "camera");
+        choose(findViewById(R.id.button_gallery), "gallery");
     }
 
     private void choose(FancyButton button, final String option) {

@@ -48,17 +48,17 @@ public class AddNewAddressActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_address);
 
-        edittext_name = (EditText) findViewById(R.id.edittext_name);
-        edittext_emailId = (EditText) findViewById(R.id.edittext_emailId);
-        edittext_phoneNumber = (EditText) findViewById(R.id.edittext_phoneNumber);
-        edittext_address1 = (EditText) findViewById(R.id.edittext_address1);
-        edittext_address2 = (EditText) findViewById(R.id.edittext_address2);
-        edittext_city = (EditText) findViewById(R.id.edittext_city);
-        edittext_state = (EditText) findViewById(R.id.edittext_state);
-        edittext_country = (EditText) findViewById(R.id.edittext_country);
-        edittext_pincode = (EditText) findViewById(R.id.edittext_pincode);
-        button_save = (FancyButton) findViewById(R.id.button_save);
-        progressLayout = (RelativeLayout) findViewById(R.id.progressLayout);
+        edittext_name = findViewById(R.id.edittext_name);
+        edittext_emailId = findViewById(R.id.edittext_emailId);
+        edittext_phoneNumber = findViewById(R.id.edittext_phoneNumber);
+        edittext_address1 = findViewById(R.id.edittext_address1);
+        edittext_address2 = findViewById(R.id.edittext_address2);
+        edittext_city = findViewById(R.id.edittext_city);
+        edittext_state = findViewById(R.id.edittext_state);
+        edittext_country = findViewById(R.id.edittext_country);
+        edittext_pincode = findViewById(R.id.edittext_pincode);
+        button_save = findViewById(R.id.button_save);
+        progressLayout = findViewById(R.id.progressLayout);
 
         userId = PreferenceHandler.getPreferenceFromString(getApplicationContext(), Myconstants.userId);
         providerId = PreferenceHandler.getPreferenceFromString(getApplicationContext(), Myconstants.providerId);

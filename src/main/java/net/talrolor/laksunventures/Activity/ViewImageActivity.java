@@ -43,9 +43,9 @@ public class ViewImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_image);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        textview_noImages = (TextView) findViewById(R.id.textview_noImages);
-        progressLayout = (RelativeLayout) findViewById(R.id.progressLayout);
+        viewPager = findViewById(R.id.viewPager);
+        textview_noImages = findViewById(R.id.textview_noImages);
+        progressLayout = findViewById(R.id.progressLayout);
 
         if ("history".equals(getIntent().getStringExtra("from"))) {
             arrayListImages = new Gson().fromJson(getIntent().getStringExtra("arrayListImages"),

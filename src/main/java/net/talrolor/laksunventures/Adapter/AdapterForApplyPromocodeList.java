@@ -100,8 +100,8 @@ public class AdapterForApplyPromocodeList extends RecyclerView.Adapter<RecyclerV
 
         public MyHolder(View itemView) {
             super(itemView);
-            radioButton = (RadioButton) itemView.findViewById(R.id.radioButton);
-            layout_main = (RelativeLayout) itemView.findViewById(R.id.layout_main);
+            radioButton = itemView.findViewById(R.id.radioButton);
+            layout_main = itemView.findViewById(R.id.layout_main);
         }
     }
 

@@ -132,12 +132,12 @@ public class AdapterForCartList extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyHolder(View itemView) {
             super(itemView);
-            image_product = (ImageView) itemView.findViewById(R.id.image_product);
-            textview_productName = (TextView) itemView.findViewById(R.id.textview_productName);
-            number_button = (ElegantNumberButton) itemView.findViewById(R.id.number_button);
-            textview_productAmount = (TextView) itemView.findViewById(R.id.textview_productAmount);
-            textview_delete = (TextView) itemView.findViewById(R.id.textview_delete);
-            offers_lable = (LabelView) itemView.findViewById(R.id.offers_lable);
+            image_product = itemView.findViewById(R.id.image_product);
+            textview_productName = itemView.findViewById(R.id.textview_productName);
+            number_button = itemView.findViewById(R.id.number_button);
+            textview_productAmount = itemView.findViewById(R.id.textview_productAmount);
+            textview_delete = itemView.findViewById(R.id.textview_delete);
+            offers_lable = itemView.findViewById(R.id.offers_lable);
         }
 
     }

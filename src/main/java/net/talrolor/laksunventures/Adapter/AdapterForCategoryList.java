@@ -58,8 +58,8 @@ public class AdapterForCategoryList extends RecyclerView.Adapter<RecyclerView.Vi
 
         public MyHolder(View itemView) {
             super(itemView);
-            image_category = (ImageView) itemView.findViewById(R.id.image_category);
-            textview_categoryName = (TextView) itemView.findViewById(R.id.textview_categoryName);
+            image_category = itemView.findViewById(R.id.image_category);
+            textview_categoryName = itemView.findViewById(R.id.textview_categoryName);
         }
     }
 }

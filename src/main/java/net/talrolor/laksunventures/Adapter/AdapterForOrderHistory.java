@@ -154,16 +154,16 @@ public class AdapterForOrderHistory extends RecyclerView.Adapter<RecyclerView.Vi
 
         public MyHolder(View itemView) {
             super(itemView);
-            textview_transactionId=(TextView)itemView.findViewById(R.id.textview_transactionId);
-            textview_date=(TextView)itemView.findViewById(R.id.textview_date);
-            textview_time=(TextView)itemView.findViewById(R.id.textview_time);
-            textview_totalItems=(TextView)itemView.findViewById(R.id.textview_totalItems);
-            textview_grandTotal=(TextView)itemView.findViewById(R.id.textview_grandTotal);
-            textview_deliveryAddress=(TextView)itemView.findViewById(R.id.textview_deliveryAddress);
-            textview_bookingType=(TextView)itemView.findViewById(R.id.textview_bookingType);
-            layout_main=(LinearLayout)itemView.findViewById(R.id.layout_main);
-            textview_imageCount=(TextView)itemView.findViewById(R.id.textview_imageCount);
-            viewImage=(ImageView)itemView.findViewById(R.id.viewImage);
+            textview_transactionId=itemView.findViewById(R.id.textview_transactionId);
+            textview_date=itemView.findViewById(R.id.textview_date);
+            textview_time=itemView.findViewById(R.id.textview_time);
+            textview_totalItems=itemView.findViewById(R.id.textview_totalItems);
+            textview_grandTotal=itemView.findViewById(R.id.textview_grandTotal);
+            textview_deliveryAddress=itemView.findViewById(R.id.textview_deliveryAddress);
+            textview_bookingType=itemView.findViewById(R.id.textview_bookingType);
+            layout_main=itemView.findViewById(R.id.layout_main);
+            textview_imageCount=itemView.findViewById(R.id.textview_imageCount);
+            viewImage=itemView.findViewById(R.id.viewImage);
         }
     }
 

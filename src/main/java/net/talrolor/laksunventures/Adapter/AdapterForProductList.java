@@ -219,12 +219,12 @@ public class AdapterForProductList extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MyHolder(View itemView) {
             super(itemView);
-            image_product = (ImageView)itemView.findViewById(R.id.image_product);
-            textview_productName = (TextView)itemView.findViewById(R.id.textview_productName);
-            textview_productAmount = (TextView)itemView.findViewById(R.id.textview_productAmount);
-            offers_lable = (LabelView)itemView.findViewById(R.id.offers_lable);
-            textview_add = (TextView)itemView.findViewById(R.id.textview_add);
-            number_button = (ElegantNumberButton)itemView.findViewById(R.id.number_button);
+            image_product = itemView.findViewById(R.id.image_product);
+            textview_productName = itemView.findViewById(R.id.textview_productName);
+            textview_productAmount = itemView.findViewById(R.id.textview_productAmount);
+            offers_lable = itemView.findViewById(R.id.offers_lable);
+            textview_add = itemView.findViewById(R.id.textview_add);
+            number_button = itemView.findViewById(R.id.number_button);
         }
     }
 

@@ -70,10 +70,10 @@ public class AdapterForSummaryList extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MyHolder(View itemView) {
             super(itemView);
-            textview_productName = (TextView)itemView.findViewById(R.id.textview_productName);
-            textview_tax = (TextView)itemView.findViewById(R.id.textview_tax);
-            textview_qty = (TextView)itemView.findViewById(R.id.textview_qty);
-            textview_amount = (TextView)itemView.findViewById(R.id.textview_amount);
+            textview_productName = itemView.findViewById(R.id.textview_productName);
+            textview_tax = itemView.findViewById(R.id.textview_tax);
+            textview_qty = itemView.findViewById(R.id.textview_qty);
+            textview_amount = itemView.findViewById(R.id.textview_amount);
         }
     }
 

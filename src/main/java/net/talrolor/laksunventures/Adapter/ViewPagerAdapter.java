@@ -39,7 +39,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_pager_item, container, false);
-        ImageView image_slider = (ImageView) view.findViewById(R.id.image_slider);
+        ImageView image_slider = view.findViewById(R.id.image_slider);
         Glide.with(context).load(images.get(position)).into(image_slider);
         container.addView(view);
         return view;

@@ -63,13 +63,13 @@ public class ApplyPromocodeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_apply_promocode, container, false);
-        progressLayout=(RelativeLayout) view.findViewById(R.id.progressLayout);
-        recyclerview_promocode=(RecyclerView) view.findViewById(R.id.recyclerview_promocode);
-        textview_subTotal=(TextView)view.findViewById(R.id.textview_subTotal);
-        textview_grandTotal=(TextView)view.findViewById(R.id.textview_grandTotal);
-        button_submit=(FancyButton) view.findViewById(R.id.button_submit);
-        radio_homeDelivery=(RadioButton)view.findViewById(R.id.radio_homeDelivery);
-        radio_direct=(RadioButton)view.findViewById(R.id.radio_direct);
+        progressLayout=view.findViewById(R.id.progressLayout);
+        recyclerview_promocode=view.findViewById(R.id.recyclerview_promocode);
+        textview_subTotal=view.findViewById(R.id.textview_subTotal);
+        textview_grandTotal=view.findViewById(R.id.textview_grandTotal);
+        button_submit=view.findViewById(R.id.button_submit);
+        radio_homeDelivery=view.findViewById(R.id.radio_homeDelivery);
+        radio_direct=view.findViewById(R.id.radio_direct);
 
         // Both ids are read once per view creation; if the preference is unset, the request bodies
         // carry whatever the handler returns for a missing key.

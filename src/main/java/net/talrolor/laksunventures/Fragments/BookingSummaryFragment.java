@@ -87,13 +87,13 @@ public class BookingSummaryFragment extends Fragment{
 
         providerId=PreferenceHandler.getPreferenceFromString(getActivity(),Myconstants.providerId);
 
-        textView_address=(TextView)view.findViewById(R.id.textView_address);
-        recyclerview_summary=(RecyclerView)view.findViewById(R.id.recyclerview_summary);
-        textview_subTotal=(TextView)view.findViewById(R.id.textview_subTotal);
-        textview_taxAmount=(TextView)view.findViewById(R.id.textview_taxAmount);
-        textview_grandTotal=(TextView)view.findViewById(R.id.textview_grandTotal);
-        textview_placeOrder=(TextView)view.findViewById(R.id.textview_placeOrder);
-        progressLayout=(RelativeLayout)view.findViewById(R.id.progressLayout);
+        textView_address=view.findViewById(R.id.textView_address);
+        recyclerview_summary=view.findViewById(R.id.recyclerview_summary);
+        textview_subTotal=view.findViewById(R.id.textview_subTotal);
+        textview_taxAmount=view.findViewById(R.id.textview_taxAmount);
+        textview_grandTotal=view.findViewById(R.id.textview_grandTotal);
+        textview_placeOrder=view.findViewById(R.id.textview_placeOrder);
+        progressLayout=view.findViewById(R.id.progressLayout);
 
         // Get the data from previous fragment
         Bundle bundle = this.getArguments();

@@ -91,20 +91,20 @@ public class CartFragment extends Fragment
         providerId = PreferenceHandler.getPreferenceFromString(getActivity(),Myconstants.providerId);
         imageCount = PreferenceHandler.getPreferenceFromString(getActivity(), Myconstants.imageCount);
         Log.i("Provision Store","image count local: "+imageCount);
-        recyclerview_cartList = (RecyclerView)view.findViewById(R.id.recyclerview_cartList);
-        progressLayout=(RelativeLayout)view.findViewById(R.id.progressLayout);
-        textview_noProducts = (TextView)view.findViewById(R.id.textview_noProducts);
-        button_checkout = (FancyButton)view.findViewById(R.id.button_checkout);
-        textview_viewImage = (TextView) view.findViewById(R.id.textview_viewImage);
-        textview_uploadImage = (TextView)view.findViewById(R.id.textview_uploadImage);
-        layout_main = (RelativeLayout)view.findViewById(R.id.layout_main);
-        textview_subTotal = (TextView)view.findViewById(R.id.textview_subTotal);
-        textview_grandTotal = (TextView)view.findViewById(R.id.textview_grandTotal);
-        textview_deliveryCharge = (TextView)view.findViewById(R.id.textview_deliveryCharge);
-        textview_totalDeliveryCharge = (TextView)view.findViewById(R.id.textview_totalDeliveryCharge);
-        textview_imageCount = (TextView)view.findViewById(R.id.textview_imageCount);
-        layout_viewImage = (RelativeLayout)view.findViewById(R.id.layout_viewImage);
-        bottom_layout= (LinearLayout)view.findViewById(R.id.bottom_layout);
+        recyclerview_cartList = view.findViewById(R.id.recyclerview_cartList);
+        progressLayout=view.findViewById(R.id.progressLayout);
+        textview_noProducts = view.findViewById(R.id.textview_noProducts);
+        button_checkout = view.findViewById(R.id.button_checkout);
+        textview_viewImage = view.findViewById(R.id.textview_viewImage);
+        textview_uploadImage = view.findViewById(R.id.textview_uploadImage);
+        layout_main = view.findViewById(R.id.layout_main);
+        textview_subTotal = view.findViewById(R.id.textview_subTotal);
+        textview_grandTotal = view.findViewById(R.id.textview_grandTotal);
+        textview_deliveryCharge = view.findViewById(R.id.textview_deliveryCharge);
+        textview_totalDeliveryCharge = view.findViewById(R.id.textview_totalDeliveryCharge);
+        textview_imageCount = view.findViewById(R.id.textview_imageCount);
+        layout_viewImage = view.findViewById(R.id.layout_viewImage);
+        bottom_layout= view.findViewById(R.id.bottom_layout);
 
         // A null preference leaves the badge in its layout default. Only the string "0" hides it.
         if (imageCount != null) {

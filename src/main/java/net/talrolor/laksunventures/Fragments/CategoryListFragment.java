@@ -49,8 +49,8 @@ public class CategoryListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category_list, container, false);
-        recyclerview_categoryList = (RecyclerView) view.findViewById(R.id.recyclerview_categoryList);
-        progressLayout = (RelativeLayout) view.findViewById(R.id.progressLayout);
+        recyclerview_categoryList = view.findViewById(R.id.recyclerview_categoryList);
+        progressLayout = view.findViewById(R.id.progressLayout);
 
         providerId = PreferenceHandler.getPreferenceFromString(getActivity(), Myconstants.providerId);
 

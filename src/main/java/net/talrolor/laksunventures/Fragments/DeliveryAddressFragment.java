@@ -87,12 +87,12 @@ public class DeliveryAddressFragment extends Fragment {
         userId = PreferenceHandler.getPreferenceFromString(getActivity(), Myconstants.userId);
         providerId = PreferenceHandler.getPreferenceFromString(getActivity(), Myconstants.providerId);
 
-        textview_deliveryDate = (TextView) view.findViewById(R.id.textview_deliveryDate);
-        textview_deliveryTime = (TextView) view.findViewById(R.id.textview_deliveryTime);
-        button_submit = (FancyButton) view.findViewById(R.id.button_submit);
-        progressWheel = (ProgressWheel) view.findViewById(R.id.progressWheel);
-        textview_addNewAddress = (TextView) view.findViewById(R.id.textview_addNewAddress);
-        recyclerview_addressList = (RecyclerView) view.findViewById(R.id.recyclerview_addressList);
+        textview_deliveryDate = view.findViewById(R.id.textview_deliveryDate);
+        textview_deliveryTime = view.findViewById(R.id.textview_deliveryTime);
+        button_submit = view.findViewById(R.id.button_submit);
+        progressWheel = view.findViewById(R.id.progressWheel);
+        textview_addNewAddress = view.findViewById(R.id.textview_addNewAddress);
+        recyclerview_addressList = view.findViewById(R.id.recyclerview_addressList);
 
 
         Calendar c = Calendar.getInstance();

@@ -34,9 +34,9 @@ public class EditDeliveryAddressFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_delivery_address, container, false);
         fragment = this;
-        progressWheel = (ProgressWheel) view.findViewById(R.id.progressWheel);
-        recyclerview_addressList = (RecyclerView) view.findViewById(R.id.recyclerview_addressList);
-        textview_addNewAddress = (TextView) view.findViewById(R.id.textview_addNewAddress);
+        progressWheel = view.findViewById(R.id.progressWheel);
+        recyclerview_addressList = view.findViewById(R.id.recyclerview_addressList);
+        textview_addNewAddress = view.findViewById(R.id.textview_addNewAddress);
 
         jsonCallForGetDeliverAddress();
 

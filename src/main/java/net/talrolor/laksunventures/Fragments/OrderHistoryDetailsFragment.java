@@ -101,12 +101,12 @@ MenuItem menuItem;
         icon.mutate();
         icon.setDrawableByLayerId(R.id.ic_group_count, badge);
 
-        recyclerview_summary=(RecyclerView)view.findViewById(R.id.recyclerview_summary);
-        textview_subTotal=(TextView)view.findViewById(R.id.textview_subTotal);
-        textview_taxAmount=(TextView)view.findViewById(R.id.textview_taxAmount);
-        textview_grandTotal=(TextView)view.findViewById(R.id.textview_grandTotal);
-        progressLayout=(RelativeLayout)view.findViewById(R.id.progressLayout);
-        textview_repeatOrder=(TextView)view.findViewById(R.id.textview_repeatOrder);
+        recyclerview_summary=view.findViewById(R.id.recyclerview_summary);
+        textview_subTotal=view.findViewById(R.id.textview_subTotal);
+        textview_taxAmount=view.findViewById(R.id.textview_taxAmount);
+        textview_grandTotal=view.findViewById(R.id.textview_grandTotal);
+        progressLayout=view.findViewById(R.id.progressLayout);
+        textview_repeatOrder=view.findViewById(R.id.textview_repeatOrder);
 
         textview_repeatOrder.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,9 +65,9 @@ public class OrderHistoryFragment extends Fragment {
         userId= PreferenceHandler.getPreferenceFromString(getActivity(), Myconstants.userId);
         providerId= PreferenceHandler.getPreferenceFromString(getActivity(), Myconstants.providerId);
 
-        recyclerview_orderHistory=(RecyclerView)view.findViewById(R.id.recyclerview_orderHistory);
-        progressLayout=(RelativeLayout)view.findViewById(R.id.progressLayout);
-        textview_noProducts=(TextView)view.findViewById(R.id.textview_noProducts);
+        recyclerview_orderHistory=view.findViewById(R.id.recyclerview_orderHistory);
+        progressLayout=view.findViewById(R.id.progressLayout);
+        textview_noProducts=view.findViewById(R.id.textview_noProducts);
 
         jsonCallForGetOrderHistory();
         return view;

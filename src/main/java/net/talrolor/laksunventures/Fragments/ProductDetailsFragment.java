@@ -74,13 +74,13 @@ public class ProductDetailsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_product_details, container, false);
 
-        textview_productName = (TextView) view.findViewById(R.id.textview_productName);
-        progressLayout = (RelativeLayout) view.findViewById(R.id.progressLayout);
-        textview_productAmount = (TextView) view.findViewById(R.id.textview_productAmount);
-        textview_description = (TextView) view.findViewById(R.id.textview_description);
-        button_addToCart = (FancyButton) view.findViewById(R.id.button_addToCart);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        sliderDotspanel = (LinearLayout) view.findViewById(R.id.SliderDots);
+        textview_productName = view.findViewById(R.id.textview_productName);
+        progressLayout = view.findViewById(R.id.progressLayout);
+        textview_productAmount = view.findViewById(R.id.textview_productAmount);
+        textview_description = view.findViewById(R.id.textview_description);
+        button_addToCart = view.findViewById(R.id.button_addToCart);
+        viewPager = view.findViewById(R.id.viewPager);
+        sliderDotspanel = view.findViewById(R.id.SliderDots);
 
         userId = PreferenceHandler.getPreferenceFromString(getActivity(), Myconstants.userId);
         providerId = PreferenceHandler.getPreferenceFromString(getActivity(), Myconstants.providerId);

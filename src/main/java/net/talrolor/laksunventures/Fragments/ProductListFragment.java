@@ -76,11 +76,11 @@ public class ProductListFragment extends Fragment implements SearchView.OnQueryT
         View view = inflater.inflate(R.layout.fragment_product_list, container, false);
         manager = getFragmentManager();
 
-        recyclerview_ProductList = (RecyclerView) view.findViewById(R.id.recyclerview_ProductList);
-        progressLayout = (RelativeLayout) view.findViewById(R.id.progressLayout);
-        textview_noProducts = (TextView) view.findViewById(R.id.textview_noProducts);
-        searchView = (SearchView) view.findViewById(R.id.searchView);
-        bottomNavigation=(AHBottomNavigation)view.findViewById(R.id.bottom_navigation);
+        recyclerview_ProductList = view.findViewById(R.id.recyclerview_ProductList);
+        progressLayout = view.findViewById(R.id.progressLayout);
+        textview_noProducts = view.findViewById(R.id.textview_noProducts);
+        searchView = view.findViewById(R.id.searchView);
+        bottomNavigation=view.findViewById(R.id.bottom_navigation);
 
         providerId = PreferenceHandler.getPreferenceFromString(getActivity(), Myconstants.providerId);
         userId = PreferenceHandler.getPreferenceFromString(getActivity(), Myconstants.userId);

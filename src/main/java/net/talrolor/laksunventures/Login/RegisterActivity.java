@@ -65,21 +65,21 @@ public class RegisterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        edittext_name = (EditText)findViewById(R.id.edittext_name);
-        edittext_emailId = (EditText)findViewById(R.id.edittext_emailId);
-        edittext_password = (EditText)findViewById(R.id.edittext_password);
-        edittext_phoneNumber = (EditText)findViewById(R.id.editext_phoneNumber);
-        editext_address1 = (EditText)findViewById(R.id.editext_address1);
-        edittext_address2 = (EditText)findViewById(R.id.edittext_address2);
-        spinner_sate = (Spinner)findViewById(R.id.spinner_sate);
-        edittext_city = (EditText)findViewById(R.id.editext_city);
-        edittext_pincode = (EditText)findViewById(R.id.edittext_pincode);
-        button_register = (FancyButton)findViewById(R.id.button_register);
-        progressLayout = (RelativeLayout)findViewById(R.id.progressLayout);
-        spinner_country = (Spinner)findViewById(R.id.spinner_country);
-        edittext_refName = (EditText)findViewById(R.id.edittext_refName);
-        edittext_refMobNo = (EditText)findViewById(R.id.edittext_refMobNo);
-        edittext_landmark = (EditText)findViewById(R.id.edittext_landmark);
+        edittext_name = findViewById(R.id.edittext_name);
+        edittext_emailId = findViewById(R.id.edittext_emailId);
+        edittext_password = findViewById(R.id.edittext_password);
+        edittext_phoneNumber = findViewById(R.id.editext_phoneNumber);
+        editext_address1 = findViewById(R.id.editext_address1);
+        edittext_address2 = findViewById(R.id.edittext_address2);
+        spinner_sate = findViewById(R.id.spinner_sate);
+        edittext_city = findViewById(R.id.editext_city);
+        edittext_pincode = findViewById(R.id.edittext_pincode);
+        button_register = findViewById(R.id.button_register);
+        progressLayout = findViewById(R.id.progressLayout);
+        spinner_country = findViewById(R.id.spinner_country);
+        edittext_refName = findViewById(R.id.edittext_refName);
+        edittext_refMobNo = findViewById(R.id.edittext_refMobNo);
+        edittext_landmark = findViewById(R.id.edittext_landmark);
 
         // The provider id is stored on every launch of this screen, before any network call, and
         // is sent again as "ProviderId" in the registration body.
