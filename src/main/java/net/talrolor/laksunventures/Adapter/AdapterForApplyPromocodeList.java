@@ -40,7 +40,7 @@ public class AdapterForApplyPromocodeList extends RecyclerView.Adapter<RecyclerV
     private LayoutInflater inflater;
     private List<PojoForPromocodeList> data ;
     private Context context;
-    String productId , userId, providerId;
+    String promocodeId , userId, providerId;
 
     public AdapterForApplyPromocodeList(Context ctx, List<PojoForPromocodeList> data) {
         inflater = LayoutInflater.from(ctx);
@@ -71,9 +71,8 @@ public class AdapterForApplyPromocodeList extends RecyclerView.Adapter<RecyclerV
                 // A full rebind is needed so the previously checked row, which may be on a
                 // recycled holder, gets unchecked by the setChecked line below.
                 notifyDataSetChanged();
-                // The promocode id goes into productId, the field that jsonCallForApplyPromocode
-                // sends as "Promocodeid".
-                productId = data.get(position).getPromocodeId();
+                // jsonCallForApplyPromocode sends this field as "Promocodeid".
+                promocodeId = data.get(position).getPromocodeId();
                 jsonCallForApplyPromocode();
             }
         });
@@ -115,7 +114,7 @@ public class AdapterForApplyPromocodeList extends RecyclerView.Adapter<RecyclerV
         JSONObject obj = new JSONObject();
         try {
             obj.put("UserId", userId);
-            obj.put("Promocodeid", productId);
+            obj.put("Promocodeid", promocodeId);
             obj.put("Checked", "true");
             obj.put("ProviderId", providerId);
         } catch (JSONException e) {

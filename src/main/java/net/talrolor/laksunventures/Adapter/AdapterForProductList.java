@@ -113,10 +113,10 @@ public class AdapterForProductList extends RecyclerView.Adapter<RecyclerView.Vie
 
                 Bundle b=new Bundle();
                 b.putString("productId",data.get(position).getProductId());
-                ProductDetailsFragment videoFrag = new ProductDetailsFragment();
-                videoFrag.setArguments(b);
+                ProductDetailsFragment productDetailsFragment = new ProductDetailsFragment();
+                productDetailsFragment.setArguments(b);
                 FragmentTransaction ft = manager.beginTransaction();
-                ft.replace(R.id.content_frame, videoFrag);
+                ft.replace(R.id.content_frame, productDetailsFragment);
                 ft.addToBackStack(null);
                 ft.commitAllowingStateLoss();
 

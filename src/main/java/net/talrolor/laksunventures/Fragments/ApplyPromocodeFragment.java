@@ -100,13 +100,13 @@ public class ApplyPromocodeFragment extends Fragment {
                             bundle.putString("deliveryType", deliverType);
                             Fragment deliveryAddFragment = new DeliveryAddressFragment();
                             deliveryAddFragment.setArguments(bundle);
-                            FragmentTransaction fragmentTransaction1 = getFragmentManager().beginTransaction();
-                            fragmentTransaction1.replace(R.id.content_frame, deliveryAddFragment);
-                            fragmentTransaction1.addToBackStack(null);
+                            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                            fragmentTransaction.replace(R.id.content_frame, deliveryAddFragment);
+                            fragmentTransaction.addToBackStack(null);
                             // Added to the back stack so Back returns here;
                             // commitAllowingStateLoss lets the commit go through after state is
                             // saved, at the cost of losing it if the activity is restored.
-                            fragmentTransaction1.commitAllowingStateLoss();
+                            fragmentTransaction.commitAllowingStateLoss();
 
                         }
 
@@ -121,10 +121,10 @@ public class ApplyPromocodeFragment extends Fragment {
                             bundle.putString("deliveryType", deliverType);
                             Fragment bookingSummaryFragment = new BookingSummaryFragment();
                             bookingSummaryFragment.setArguments(bundle);
-                            FragmentTransaction fragmentTransaction1 = getFragmentManager().beginTransaction();
-                            fragmentTransaction1.replace(R.id.content_frame, bookingSummaryFragment);
-                            fragmentTransaction1.addToBackStack(null);
-                            fragmentTransaction1.commitAllowingStateLoss();
+                            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                            fragmentTransaction.replace(R.id.content_frame, bookingSummaryFragment);
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commitAllowingStateLoss();
 
                         }
 

@@ -176,10 +176,10 @@ public class CartFragment extends Fragment
 
                Bundle bundle = new Bundle();
                bundle.putString("deliveryType",deliverType);
-                BookingSummaryFragment deliveryAddFragment = new BookingSummaryFragment();
-                deliveryAddFragment.setArguments(bundle);
+                BookingSummaryFragment bookingSummaryFragment = new BookingSummaryFragment();
+                bookingSummaryFragment.setArguments(bundle);
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.content_frame, deliveryAddFragment);
+                fragmentTransaction.replace(R.id.content_frame, bookingSummaryFragment);
                 fragmentTransaction.addToBackStack(null);
                 // commitAllowingStateLoss lets the replace go through even after state has been
                 // saved. The transaction may be lost if the activity is recreated.

@@ -284,12 +284,12 @@ public class ProductListFragment extends Fragment implements SearchView.OnQueryT
                             String isPromoCode = jsonObject.optString("IsPromocode");
                             String productCount = jsonObject.optString("ProductCount");
 
-                            JSONArray jsonArray1 = jsonObject.optJSONArray("Images");
+                            JSONArray jsonArrayImage = jsonObject.optJSONArray("Images");
                             // Every pass reads index 0, so the result is the first image whenever
                             // at least one exists.
-                            for (int j = 0; jsonArray1 != null && j < jsonArray1.length(); j++) {
+                            for (int j = 0; jsonArrayImage != null && j < jsonArrayImage.length(); j++) {
                                 try {
-                                    productImage = String.valueOf(jsonArray1.get(0));
+                                    productImage = String.valueOf(jsonArrayImage.get(0));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

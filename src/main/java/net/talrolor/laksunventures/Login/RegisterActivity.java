@@ -308,11 +308,11 @@ public class RegisterActivity extends AppCompatActivity {
                     // listener can filter them without another request.
                     for (int i=0; jsonArray != null && i<jsonArray.length(); i++)
                     {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        JSONObject jsonObjectState = jsonArray.optJSONObject(i);
 
-                        stateId = jsonObject1.optString("StateId");
-                        stateName = jsonObject1.optString("StateName");
-                        countryId = jsonObject1.optString("CountryId");
+                        stateId = jsonObjectState.optString("StateId");
+                        stateName = jsonObjectState.optString("StateName");
+                        countryId = jsonObjectState.optString("CountryId");
 
                         pojoForStateList = new PojoForStateList(stateId,stateName,countryId);
                         arrayListState.add(pojoForStateList);
