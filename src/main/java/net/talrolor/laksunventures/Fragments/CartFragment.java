@@ -1,6 +1,7 @@
 package net.talrolor.laksunventures.Fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -405,7 +406,7 @@ public class CartFragment extends Fragment
             Log.i("Provision Store","option"+option);
             // Runtime permissions apply from API 23. Older devices hold install-time grants and go
             // straight to the intent.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkPermission()) {
                     if (option.equalsIgnoreCase("camera")){
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -431,10 +432,9 @@ public class CartFragment extends Fragment
 
             }
         }
-        // This runs for every request code, including 2. resultCode 0 is Activity.RESULT_CANCELED,
-        // so cancelled picks and captures are skipped. A null data with a non-cancel result still
-        // reaches getData or getExtras.
-        if (resultCode != 0) {
+        // This runs for every request code, including 2. Cancelled picks and captures are skipped.
+        // A null data with a non-cancel result still reaches getData or getExtras.
+        if (resultCode != Activity.RESULT_CANCELED) {
             if (requestCode == 100) {
                 Uri selectedImage = data.getData();
                 String picturePath = getRealPathFromURI( selectedImage );
@@ -500,7 +500,7 @@ public class CartFragment extends Fragment
 
     private void requestPermission() {
         Log.i("Provision Store","request permission entered");
-        requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 100);
+        requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), PERMISSION_REQUEST_CODE);
     }
 
     /**
@@ -518,8 +518,7 @@ public class CartFragment extends Fragment
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             Log.i("Provision Store","request code permission result: "+requestCode);
         switch (requestCode) {
-            // PERMISSION_REQUEST_CODE is 100, the same code requestPermission passes. Only
-            // grantResults[0] is tested, so the first requested permission decides whether the
+            // Only grantResults[0] is tested, so the first requested permission decides whether the
             // intent starts.
             case PERMISSION_REQUEST_CODE:
 
