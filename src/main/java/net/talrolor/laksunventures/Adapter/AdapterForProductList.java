@@ -373,9 +373,6 @@ public class AdapterForProductList extends RecyclerView.Adapter<RecyclerView.Vie
                 ProductListFragment.progressLayout.setVisibility(View.GONE);
                 Log.i("Provision Store","response: "+response);
 
-                String subtotal = response.optString("subtotal");
-                String grandtotal = response.optString("grandtotal");
-                String TotalDeliverycharge = response.optString("TotalDeliverycharge");
                 if (!response.optString("code").equalsIgnoreCase("1")) {
                     Toasty.error(context, response.optString("message"), Toast.LENGTH_SHORT, true).show();
                 }

@@ -145,10 +145,8 @@ public class DeliveryAddressFragment extends Fragment {
 
                 // earliest selectable date is today
                 try {
-                    String dateString = currnetDate;
-
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-                    Date mDate = sdf.parse(dateString);
+                    Date mDate = sdf.parse(currnetDate);
                     c.setTime(mDate);
                     // This moves c one day ahead, but minDate is taken from mDate, not c, so the
                     // earliest selectable date stays today.
@@ -178,9 +176,6 @@ public class DeliveryAddressFragment extends Fragment {
                 mHour = c.get(Calendar.HOUR_OF_DAY);
                 mMinute = c.get(Calendar.MINUTE);
 
-
-                SimpleDateFormat df1 = new SimpleDateFormat("dd-MMM-yyyy");
-                df1.format(c.getTime());
 
                 TimePickerDialog tpd = TimePickerDialog.newInstance(
                         new TimePickerDialog.OnTimeSetListener() {

@@ -12,13 +12,11 @@ public class MyFonts {
      * Loads a new Typeface from the asset file on every call; it throws if the asset is missing.
      */
     public static Typeface getTypefaceRegular(Context ctx) {
-        Typeface tf = Typeface.createFromAsset(ctx.getAssets(), "Roboto-Regular_0.ttf");
-        return tf;
+        return Typeface.createFromAsset(ctx.getAssets(), "Roboto-Regular_0.ttf");
     }
 
     public static Typeface getTypefaceItalic(Context ctx) {
-        Typeface tf = Typeface.createFromAsset(ctx.getAssets(), "Roboto-Italic_0.ttf");
-        return tf;
+        return Typeface.createFromAsset(ctx.getAssets(), "Roboto-Italic_0.ttf");
     }
 
 }
