@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2-5: home and categories, the product list, the cart from the list, product details. */
+/** Home and categories, the product list, the cart from the list, product details. */
 public class BrowseTest extends AppTestBase {
 
     private static final int CATEGORIES = R.id.recyclerview_categoryList;
@@ -131,7 +131,7 @@ public class BrowseTest extends AppTestBase {
         return shadowOf(((ImageView) dots.getChildAt(index)).getDrawable()).getCreatedFromResId();
     }
 
-    // ---- job 2: home and categories ----
+    // ---- home and categories ----
 
     @Test
     public void homeListsAllProductsThenCategoriesAndOpensThem() throws Exception {
@@ -155,7 +155,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals(asList("Banana Dozen"), productNames());
     }
 
-    // ---- job 3: product list ----
+    // ---- product list ----
 
     @Test
     public void searchingByNameFiltersTheProductsOrShowsTheNoProductsText() throws Exception {
@@ -229,7 +229,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals(0, ((ViewGroup) view(R.id.SliderDots)).getChildCount());
     }
 
-    // ---- job 4: cart from the product list ----
+    // ---- cart from the product list ----
 
     @Test
     public void addPutsOneInTheCartAndTheStepperChangesTheQuantity() throws Exception {
@@ -271,7 +271,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals(View.GONE, stepper(0).getVisibility());
     }
 
-    // ---- job 5: product details ----
+    // ---- product details ----
 
     @Test
     public void aProductsDetailsShowItAndAddItToTheCart() throws Exception {
