@@ -112,8 +112,9 @@ public class OrderTest extends AppTestBase {
         assertTrue(text(R.id.textView_address), text(R.id.textView_address).matches("12 Market Road,Near Clock Tower,+Kochi,682001"));
         assertEquals("2", badge());
 
-        touch(view(R.id.textview_placeOrder));
-        touch(view(R.id.textview_placeOrder));
+        View placeOrder = view(R.id.textview_placeOrder);
+        touch(placeOrder);
+        touch(placeOrder);
         waitUntil(() -> shown() instanceof CategoryListFragment);
         settle();
         assertEquals("Booking placed, transaction TXN1001", toast());
